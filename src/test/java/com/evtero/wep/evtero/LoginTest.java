@@ -1,14 +1,15 @@
 package com.evtero.wep.evtero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -28,5 +29,38 @@ public class LoginTest extends AppTest {
         assertEquals("ravi", SessionManager1.getDefaults("userName", login));
         assertEquals("true", SessionManager1.getDefaults("isLogged", login));
         assertEquals("pbuSup", SessionManager1.getDefaults("userType", login));
+    }
+
+    @Test
+    public void refusedPasswordShowsTheReplyAndStaysSignedOut() throws Exception {
+        LoginActvity login = typeIn("ravi", "anil@123");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid user id or password", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("true", SessionManager1.getDefaults("isLogged", login));
+    }
+
+    @Test
+    public void emptyFieldIsMarkedAndNothingIsSent() {
+        LoginActvity login = typeIn("anil", "");
+        assertNotNull(((EditText) login.findViewById(R.id.input_password)).getError());
+        login = typeIn("", "anil@123");
+        assertNotNull(((EditText) login.findViewById(R.id.input_username)).getError());
+        assertFalse(backend.last.containsKey("login"));
+    }
+
+    @Test
+    public void signedInUserGoesStraightToHome() throws Exception {
+        signIn("anil", "emp");
+        next(Robolectric.buildActivity(LoginActvity.class).setup().get(), HomePageActvity.class);
+    }
+
+    @Test
+    public void forgotPasswordSendsItsRequestAndGoesBackToSignIn() throws Exception {
+        LoginActvity login = Robolectric.buildActivity(LoginActvity.class).setup().get();
+        login.findViewById(R.id.forgot_password_link).performClick();
+        ForgotPasswordActvity forgot = next(login, ForgotPasswordActvity.class);
+        waitFor(() -> backend.last.containsKey("forgotpassword"));
+        forgot.findViewById(R.id.back_to_login).performClick();
+        next(forgot, LoginActvity.class);
     }
 }
