@@ -124,10 +124,10 @@ public class HelpandSupportActvity extends AppCompatActivity implements Location
         @Override
         public void onLocationChanged(Location location) {
             longitude = location.getLongitude();
-            latval.setText(Double.toString(longitude));
+            longval.setText(Double.toString(longitude));
             Log.d("lonitude in mylocation",Double.toString(longitude));
             latitude=location.getLatitude();
-            longval.setText(Double.toString(latitude));
+            latval.setText(Double.toString(latitude));
             Log.d("latitude in mylocation",Double.toString(latitude));
             usernametv.setText(userValueFromLoginPage);
             // Runs on every fix. Later calls act on a dialog that is already dismissed.

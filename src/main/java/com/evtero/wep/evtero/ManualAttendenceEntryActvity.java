@@ -117,7 +117,7 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
         attendence_btn = (Button) findViewById(R.id.attendence_btn);
         Log.d("", " justification----" + justification);
         //get IMEI number
-        getDeviceIMEI();
+        deviceUniqueIdentifier = getDeviceIMEI();
 
         //spinner and listener
         spinner.setOnItemSelectedListener(this);

@@ -33,12 +33,16 @@ public class HomeTest extends AppTest {
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         HomePageActvity home = Robolectric.buildActivity(HomePageActvity.class).setup().get();
+        simulateFix(latitude, longitude);
+        return home;
+    }
+
+    static void simulateFix(double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     @Test
