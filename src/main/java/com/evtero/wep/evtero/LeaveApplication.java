@@ -231,9 +231,9 @@ public class LeaveApplication extends AppCompatActivity {
         RequestQueue queue3 = Volley.newRequestQueue(this);
         JSONObject jo3 = new JSONObject();
         try {
-            jo.put("userId", userValueFromLoginPage);
-            jo.put("startDate", startDateVal);
-            jo.put("endDate", endDateVal);
+            jo3.put("userId", userValueFromLoginPage);
+            jo3.put("startDate", startDateVal);
+            jo3.put("endDate", endDateVal);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class LeaveApplication extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        objectRequest1.setRetryPolicy(new DefaultRetryPolicy(10000 * 20, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        objectRequest9.setRetryPolicy(new DefaultRetryPolicy(10000 * 20, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue3.add(objectRequest9);
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,8 +30,13 @@ public abstract class AppTest {
         backend = BackendStub.start();
     }
 
+    /** Lets replies still on their way arrive before the backend goes, so none lands in the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         backend.stop();
     }
 
@@ -44,7 +50,9 @@ public abstract class AppTest {
         }
     }
 
+    /** Signed in as the user, who has let the app use the location. */
     protected static void signIn(String user, String type) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SessionManager1.setDefaults("userName", user, RuntimeEnvironment.getApplication());
         SessionManager1.setDefaults("isLogged", "true", RuntimeEnvironment.getApplication());
         SessionManager1.setDefaults("userType", type, RuntimeEnvironment.getApplication());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -27,11 +25,8 @@ public class HomeTest extends AppTest {
 
     /** Home as the signed-in employee anil, with location allowed and a first network fix. */
     static HomePageActvity homeWithFix(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
         signIn("anil", "emp");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         HomePageActvity home = Robolectric.buildActivity(HomePageActvity.class).setup().get();
         simulateFix(latitude, longitude);
         return home;
