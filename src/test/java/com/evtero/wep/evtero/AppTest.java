@@ -33,11 +33,16 @@ public abstract class AppTest {
     /** Lets replies still on their way arrive before the backend goes, so none lands in the next test. */
     @After
     public void stopBackend() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        settle();
+        backend.stop();
+    }
+
+    /** Lets the replies to what was sent arrive, where a screen shows no change to wait for. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        backend.stop();
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */

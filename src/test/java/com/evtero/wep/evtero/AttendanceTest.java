@@ -44,14 +44,6 @@ public class AttendanceTest extends AppTest {
         }
     }
 
-    /** Lets the replies to what was sent arrive, where a screen shows no change to wait for. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static AttendenceEntryActvity openAttendance(HomePageActvity home) throws InterruptedException {
         home.findViewById(R.id.home_attendance_btn).performClick();
         return next(home, AttendenceEntryActvity.class);
