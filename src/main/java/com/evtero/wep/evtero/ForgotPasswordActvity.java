@@ -27,15 +27,18 @@ public class ForgotPasswordActvity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password_actvity);
         input_forgot_username=(EditText)findViewById(R.id.input_forgot_username);
+    }
+
+    /** Takes a View so the layout's send button can call it. */
+    public void sendForgotPassword(View view) {
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         Log.d("Forgotpassword","control 1 --");
         Map<String,String> params=new HashMap<String, String>();
         params.put("userId",input_forgot_username.getText().toString());
         JSONObject obj=new JSONObject(params);
         Log.d("Forgotpassword","control 01 --");
-        // Sends a POST with the JSON body {"userId": <field text>}; the text is read once here in
-        // onCreate. Both the response and the error are only logged, and nothing on screen
-        // changes.
+        // Sends a POST with the JSON body {"userId": <field text>}, read when the user sends it.
+        // Both the response and the error are only logged, and nothing on screen changes.
         final JsonObjectRequest jsonObjectRequest=new JsonObjectRequest( Request.Method.POST, "http://services.example:8080/wwmobileapp/api/forgotpassword", obj,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -54,11 +54,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordSendsItsRequestAndGoesBackToSignIn() throws Exception {
+    public void forgotPasswordSendsTheTypedUserIdAndGoesBackToSignIn() throws Exception {
         LoginActvity login = Robolectric.buildActivity(LoginActvity.class).setup().get();
         login.findViewById(R.id.forgot_password_link).performClick();
         ForgotPasswordActvity forgot = next(login, ForgotPasswordActvity.class);
+        ((EditText) forgot.findViewById(R.id.input_forgot_username)).setText("devi");
+        forgot.findViewById(R.id.send_forgot_password).performClick();
         waitFor(() -> backend.last.containsKey("forgotpassword"));
+        assertEquals("devi", backend.last.get("forgotpassword").getString("userId"));
         forgot.findViewById(R.id.back_to_login).performClick();
         next(forgot, LoginActvity.class);
     }
