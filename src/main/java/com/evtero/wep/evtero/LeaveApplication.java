@@ -472,7 +472,7 @@ public class LeaveApplication extends AppCompatActivity {
             int ads = Integer.valueOf(daysresult[0]);
             int add = ads - Integer.valueOf(leaveDaysVal);
 
-            if (validation) {
+            if (validation && !(equalStartDate.equals(equalEndtDate))) {
                 if (!(equalStartDate.equals(equalEndtDate))) {
                     Log.d("", " no of days not equal days  and equal validations ");
                     int cdsd = add + 1;
@@ -490,7 +490,7 @@ public class LeaveApplication extends AppCompatActivity {
                 }
 
             } else {
-                if (equalStartDate.equals(equalEndtDate)) {
+                if (validation) {
                     Log.d("", " no of days equal days control 0");
                     if (validation) {
                         Log.d("", " no of days equal days control 1 ");

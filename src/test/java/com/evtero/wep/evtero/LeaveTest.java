@@ -78,6 +78,7 @@ public class LeaveTest extends AppTest {
         submit(leave, 2, "Bank work");
         next(leave, HomePageActvity.class);
         assertEquals("A", backend.last.get("leavesubmit").getString("halfDay"));
+        assertEquals(0.5, backend.last.get("leavesubmit").getDouble("noOfDays"), 0);
         assertEquals("PL", backend.last.get("leavesubmit").getString("leaveType"));
     }
 
@@ -109,6 +110,7 @@ public class LeaveTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Choose a leave type", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(leave).getNextStartedActivity());
+        assertEquals(1, backend.last.get("leavesubmit").getInt("noOfDays"));
     }
 
     @Test
