@@ -473,29 +473,21 @@ public class LeaveApplication extends AppCompatActivity {
             int add = ads - Integer.valueOf(leaveDaysVal);
 
             if (validation && !(equalStartDate.equals(equalEndtDate))) {
-                if (!(equalStartDate.equals(equalEndtDate))) {
-                    Log.d("", " no of days not equal days  and equal validations ");
-                    int cdsd = add + 1;
-                    Log.d("", " no of days not equal days  and equal validations and days val is--" + cdsd);
-                    double fdsdf = cdsd;
-                    double add1 = fdsdf - 0.5;
-                    double fdfsad = add1;
-                    Log.d("", " no of days not equal days  and equal validations and days half val is--" + fdfsad);
-                    jo4.put("noOfDays", fdfsad);
-                    tv_noofdaysresult.setText(String.valueOf(fdfsad));
-
-
-                } else {
-                    jo4.put("noOfDays", add + 1);
-                }
+                Log.d("", " no of days not equal days  and equal validations ");
+                int cdsd = add + 1;
+                Log.d("", " no of days not equal days  and equal validations and days val is--" + cdsd);
+                double fdsdf = cdsd;
+                double add1 = fdsdf - 0.5;
+                double fdfsad = add1;
+                Log.d("", " no of days not equal days  and equal validations and days half val is--" + fdfsad);
+                jo4.put("noOfDays", fdfsad);
+                tv_noofdaysresult.setText(String.valueOf(fdfsad));
 
             } else {
                 if (validation) {
                     Log.d("", " no of days equal days control 0");
-                    if (validation) {
-                        Log.d("", " no of days equal days control 1 ");
-                        jo4.put("noOfDays", "0.5");
-                    }
+                    Log.d("", " no of days equal days control 1 ");
+                    jo4.put("noOfDays", "0.5");
 
                 } else {
 
