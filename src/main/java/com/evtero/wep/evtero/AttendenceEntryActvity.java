@@ -235,6 +235,9 @@ public class AttendenceEntryActvity extends AppCompatActivity {
                                 checkout_btn.setVisibility(View.VISIBLE);
                                 checkout_txt.setVisibility(View.VISIBLE);
 
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(AttendenceEntryActvity.this, "Check In failed", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -243,6 +246,8 @@ public class AttendenceEntryActvity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(AttendenceEntryActvity.this, "Check In failed, please try again", Toast.LENGTH_LONG).show();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(200 * 1000, 1, 1.0f));
@@ -341,6 +346,8 @@ public class AttendenceEntryActvity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(AttendenceEntryActvity.this, "Check Out failed, please try again", Toast.LENGTH_LONG).show();
             }
 
         });

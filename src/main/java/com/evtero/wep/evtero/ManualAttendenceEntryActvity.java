@@ -250,12 +250,14 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
             justification.setError("Enter Justification ");
         }
 
-        if (spinner.getSelectedItem().equals("Select Type")) {
+        if (spinner.getSelectedItem() == null) {
+            Toast.makeText(ManualAttendenceEntryActvity.this, "Please choose a Type", Toast.LENGTH_LONG).show();
+        } else if (spinner.getSelectedItem().equals("Select Type")) {
             TextView errorText = (TextView) spinner.getSelectedView();
             errorText.setError("please choose a type");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Please choose a Type");//changes the selected item text to this
-        } else {
+        } else if (!whywhereval.isEmpty() && !justificationval.isEmpty()) {
 
             progressDialog = new ProgressDialog(ManualAttendenceEntryActvity.this);
             progressDialog.setTitle("Attendance Updating....");
@@ -274,7 +276,9 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
                 try {
                     //mannual address
                     manualAddress = geocoder.getFromLocation(lat, lon, 1);
-                    completAddress = manualAddress.get(0).getAddressLine(0) + "," + manualAddress.get(0).getLocality();
+                    if (!manualAddress.isEmpty()) {
+                        completAddress = manualAddress.get(0).getAddressLine(0) + "," + manualAddress.get(0).getLocality();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -336,7 +340,8 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(ManualAttendenceEntryActvity.this, "Attendence not updated, please try again", Toast.LENGTH_LONG).show();
                             }
                         });
                 jsobOjbectRequest.setRetryPolicy(new DefaultRetryPolicy(200000, 1, 1.0f));

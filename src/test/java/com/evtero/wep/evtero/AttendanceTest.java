@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = AttendanceTest.GeocoderWithAddress.class)
@@ -74,12 +75,22 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         SessionManager1.setDefaults("checkedIN", "false", home);
         AttendenceEntryActvity second = openAttendance(home);
-        backend.last.clear();
         second.findViewById(R.id.checkin_btn).performClick();
-        waitFor(() -> backend.last.containsKey("attendancelogin"));
-        settle();
-        assertEquals(1, ShadowToast.shownToastCount());
+        waitFor(() -> "Check In failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, second.findViewById(R.id.checkin_btn).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerClosesTheDialogAndSaysSo() throws Exception {
+        AttendenceEntryActvity attendance = openAttendance(HomeTest.homeWithFix(13.08, 80.27));
+        backend.stop();
+        attendance.findViewById(R.id.checkin_btn).performClick();
+        waitFor(() -> "Check In failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        attendance.findViewById(R.id.checkout_btn).performClick();
+        waitFor(() -> "Check Out failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -103,15 +114,19 @@ public class AttendanceTest extends AppTest {
         return manual;
     }
 
+    private static void fillManualEntry(ManualAttendenceEntryActvity manual) {
+        ((Spinner) manual.findViewById(R.id.attendence_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) manual.findViewById(R.id.whywhere)).setText("Customer site, Guindy");
+        ((EditText) manual.findViewById(R.id.justification)).setText("Installation");
+    }
+
     @Test
     public void manualEntryIsSentAndOpensHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         ManualAttendenceEntryActvity manual = openManualEntry();
-        ((Spinner) manual.findViewById(R.id.attendence_spinner)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) manual.findViewById(R.id.whywhere)).setText("Customer site, Guindy");
-        ((EditText) manual.findViewById(R.id.justification)).setText("Installation");
+        fillManualEntry(manual);
         manual.findViewById(R.id.attendence_btn).performClick();
         next(manual, HomePageActvity.class);
         assertEquals("Attendence  Updated Successfully", ShadowToast.getTextOfLatestToast());
@@ -127,8 +142,38 @@ public class AttendanceTest extends AppTest {
         assertNotNull(((EditText) manual.findViewById(R.id.whywhere)).getError());
         assertNotNull(((EditText) manual.findViewById(R.id.justification)).getError());
         assertEquals("Please choose a Type", ((TextView) ((Spinner) manual.findViewById(R.id.attendence_spinner)).getSelectedView()).getText().toString());
+        fillManualEntry(manual);
+        ((EditText) manual.findViewById(R.id.whywhere)).setText("");
+        manual.findViewById(R.id.attendence_btn).performClick();
         settle();
         assertFalse(backend.last.containsKey("manualentry"));
+    }
+
+    @Test
+    @Config(shadows = ShadowGeocoder.class)
+    public void manualEntryIsSentWhereNoAddressIsFound() throws Exception {
+        ManualAttendenceEntryActvity manual = openManualEntry();
+        fillManualEntry(manual);
+        manual.findViewById(R.id.attendence_btn).performClick();
+        next(manual, HomePageActvity.class);
+        assertEquals("", backend.last.get("manualentry").getString("address"));
+    }
+
+    @Test
+    public void manualEntryFailuresAreShown() throws Exception {
+        ManualAttendenceEntryActvity manual = openManualEntry();
+        fillManualEntry(manual);
+        backend.stop();
+        manual.findViewById(R.id.attendence_btn).performClick();
+        waitFor(() -> "Attendence not updated, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        HomePageActvity home = HomeTest.homeWithFix(13.08, 80.27);
+        home.findViewById(R.id.home_manual_btn).performClick();
+        ManualAttendenceEntryActvity noTypes = next(home, ManualAttendenceEntryActvity.class);
+        settle();
+        noTypes.findViewById(R.id.attendence_btn).performClick();
+        assertEquals("Please choose a Type", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
