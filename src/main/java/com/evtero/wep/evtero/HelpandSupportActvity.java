@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Locale;
 
 public class HelpandSupportActvity extends AppCompatActivity implements LocationListener {
@@ -57,11 +58,18 @@ public class HelpandSupportActvity extends AppCompatActivity implements Location
 
         locationManager= (LocationManager) getSystemService(LOCATION_SERVICE);
         locationListenerLatLon=new MyLocationLAtLon();
-        // OS codename taken from the VERSION_CODES field at the SDK level's position
+        // OS codename taken from the VERSION_CODES field whose value is the SDK level
         Field[] fields = Build.VERSION_CODES.class.getFields();
-        // Uses the SDK level plus one as the index into the public VERSION_CODES fields. For
-        // example, level 28 reads fields[29].
-        String osName = fields[Build.VERSION.SDK_INT + 1].getName();
+        String osName = "";
+        for (Field field : fields) {
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    osName = field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
         osnameresultt.setText(osName);
 
         appversonresult.setText("2.0");
@@ -148,6 +156,13 @@ public class HelpandSupportActvity extends AppCompatActivity implements Location
         public void onProviderDisabled(String s) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListenerLatLon);
+        locationManager.removeUpdates(this);
     }
 
     public void homePageRedirectMtd(View view) {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -78,8 +79,8 @@ public class LeaveApplication extends AppCompatActivity {
     JSONObject jo5;
     String url5 = "";
     String equalStartDate = "", equalEndtDate = "";
-    // Day difference between the chosen start and end dates
-    final String[] daysresult = new String[1];
+    // Day difference between the chosen start and end dates; 0 until the end date is chosen
+    final String[] daysresult = {"0"};
 
     public LeaveApplication() throws ParseException {
     }
@@ -313,6 +314,7 @@ public class LeaveApplication extends AppCompatActivity {
 
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String dateStart = startdayval + "-" + startmonthval + "-" + startyearval;
                             String dateStop = enddayval + "-" + endmonthval + "-" + endyearval;
 
@@ -423,8 +425,8 @@ public class LeaveApplication extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String leavetype = sp_leavetype.getSelectedItem().toString();
-        String leavechoosetype = sp_applicationtype.getSelectedItem().toString();
+        String leavetype = String.valueOf(sp_leavetype.getSelectedItem());
+        String leavechoosetype = String.valueOf(sp_applicationtype.getSelectedItem());
         startDateVal = sartdate.getText().toString();
         endDateVal = enddate.getText().toString();
         String leavereason = et_leavereason.getText().toString();
@@ -436,9 +438,17 @@ public class LeaveApplication extends AppCompatActivity {
             return;
         }
 
+        if (equalStartDate.isEmpty() || equalEndtDate.isEmpty()) {
+            tv_noofdaysresult.setError("Please choose the start and end dates");
+            progressDialog.dismiss();
+            return;
+        }
+
         if (daysresult[0].startsWith("-")) {
             Toast.makeText(LeaveApplication.this, "Start date should not be greater then end date", Toast.LENGTH_LONG).show();
             tv_noofdaysresult.setError("Start date should not be greater then end date");
+            progressDialog.dismiss();
+            return;
         }
 
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.telephony.TelephonyManager;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -185,10 +188,15 @@ public class AttendanceTest extends AppTest {
         assertEquals("12.97", ((TextView) help.findViewById(R.id.latval)).getText().toString());
         assertEquals("77.59", ((TextView) help.findViewById(R.id.longval)).getText().toString());
         assertEquals("anil", ((TextView) help.findViewById(R.id.usernametv)).getText().toString());
-        assertFalse(((TextView) help.findViewById(R.id.osnameresulttv)).getText().toString().isEmpty());
+        assertEquals("VANILLA_ICE_CREAM", ((TextView) help.findViewById(R.id.osnameresulttv)).getText().toString());
         assertEquals("2.0", ((TextView) help.findViewById(R.id.appversonresult)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         help.findViewById(R.id.latlongbtn).performClick();
         next(help, HomePageActvity.class);
+
+        List<LocationListener> listeners = shadowOf(help.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners();
+        int registered = listeners.size();
+        Robolectric.buildActivity(HelpandSupportActvity.class).setup().destroy();
+        assertEquals(registered, shadowOf(help.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners().size());
     }
 }

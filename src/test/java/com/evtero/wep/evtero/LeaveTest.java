@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,39 @@ public class LeaveTest extends AppTest {
         pickDate(leave, R.id.enddate, 2026, 11, 21);
         assertEquals("Start date should not be greater then end date", ShadowToast.getTextOfLatestToast());
         assertNotNull(((TextView) leave.findViewById(R.id.tv_noofdaysresult)).getError());
+        submit(leave, 1, "Fever");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(backend.last.containsKey("leavesubmit"));
+    }
+
+    @Test
+    public void halfDayAndSubmitBeforeDatesAndListsAreStopped() throws Exception {
+        signIn("anil", "emp");
+        backend.stop();
+        LeaveApplication leave = Robolectric.buildActivity(LeaveApplication.class).setup().get();
+        settle();
+        leave.checkbutton.setChecked(true);
+        leave.forenoonradiobtn.setChecked(true);
+        assertEquals("0.5", days(leave));
+        ((EditText) leave.findViewById(R.id.et_leavereason)).setText("Fever");
+        leave.findViewById(R.id.btn_leavesubmit).performClick();
+        assertNotNull(((TextView) leave.findViewById(R.id.tv_noofdaysresult)).getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dayCountHoldsAcrossADaylightSavingSwitch() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            LeaveApplication leave = openLeave();
+            pickDate(leave, R.id.sartdate, 2027, 2, 13);
+            pickDate(leave, R.id.enddate, 2027, 2, 15);
+            assertEquals("3", days(leave));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
