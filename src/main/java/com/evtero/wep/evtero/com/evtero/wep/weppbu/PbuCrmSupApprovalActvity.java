@@ -241,7 +241,7 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-
+                Toast.makeText(PbuCrmSupApprovalActvity.this, "Details not loaded, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -311,7 +311,7 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-
+                Toast.makeText(PbuCrmSupApprovalActvity.this, "Not updated, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -102,8 +103,8 @@ public class PbuCrmZMApprovalActvity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                progressDialog.dismiss();
+                Toast.makeText(PbuCrmZMApprovalActvity.this, "Pending list not loaded, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 

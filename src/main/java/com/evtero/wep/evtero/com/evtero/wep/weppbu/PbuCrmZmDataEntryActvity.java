@@ -106,7 +106,17 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-
+                Object employee = pbu_crm_user_choose_spinner.getSelectedItem();
+                if (employee == null || employee.equals("- Choose Name -")) {
+                    Toast.makeText(getApplicationContext(), "Please choose a name", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                for (EditText plan : new EditText[]{pbu_crm_end_customer_plan, pbu_crm_prosp_plan, pbu_crm_existingpart_plan, pbu_crm_actvity_plan, pbu_crm_demo_plan}) {
+                    if (!plan.getText().toString().matches("\\d+")) {
+                        plan.setError("Please enter a number");
+                        return;
+                    }
+                }
 
                 progressbar.setTitle("Loading...");
                 progressbar.show();
@@ -237,7 +247,7 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                Toast.makeText(getApplicationContext(), "Names not loaded, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 

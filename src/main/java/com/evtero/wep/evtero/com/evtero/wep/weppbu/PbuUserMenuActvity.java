@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -138,7 +139,7 @@ public class PbuUserMenuActvity extends AppCompatActivity {
 
     /**
      * Posts the user id and fills the ten result fields from the reply; the spinner stays up until
-     * a reply arrives.
+     * a reply or an error arrives.
      */
     public void displayUserPlanDetails() {
         progressDialog = new ProgressDialog(PbuUserMenuActvity.this);
@@ -195,7 +196,8 @@ public class PbuUserMenuActvity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(PbuUserMenuActvity.this, "Details not loaded, please try again", Toast.LENGTH_LONG).show();
             }
         });
         // The timeout is 200 s per attempt, and each retry adds timeout × multiplier: with the

@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CrmTest extends AppTest {
@@ -184,6 +185,19 @@ public class CrmTest extends AppTest {
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
+    @Test
+    public void planEntryStopsWithoutANumberOrAName() throws Exception {
+        PbuCrmZmDataEntryActvity entry = openPlanEntry("ravi", "anil");
+        submitPlan(entry, "5", "", "3", "2", "1");
+        assertNotNull(((EditText) entry.findViewById(R.id.pbu_crm_prosp_plan)).getError());
+
+        backend.stop();
+        PbuCrmZmDataEntryActvity noNames = Robolectric.buildActivity(PbuCrmZmDataEntryActvity.class).setup().get();
+        waitFor(() -> "Names not loaded, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        submitPlan(noNames, "5", "4", "3", "2", "1");
+        assertEquals("Please choose a name", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The approval screen of the first entry of ravi's list, once its details have arrived. */
     private static PbuCrmSupApprovalActvity openFirstApproval() throws InterruptedException {
         PbuCrmZMApprovalActvity list = openApprovalList("ravi");
@@ -229,5 +243,20 @@ public class CrmTest extends AppTest {
         again.pbucrmsupapprove_btn.performClick();
         waitFor(() -> "Entry 1 is not pending".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerIsShownAndClosesTheDialog() throws Exception {
+        PbuCrmSupApprovalActvity approval = openFirstApproval();
+        ((RadioButton) approval.findViewById(R.id.approve_radio)).setChecked(true);
+        backend.stop();
+        approval.pbucrmsupapprove_btn.performClick();
+        waitFor(() -> "Not updated, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(approval).getNextStartedActivity());
+
+        signIn("anil", "emp");
+        Robolectric.buildActivity(PbuUserMenuActvity.class).setup();
+        waitFor(() -> "Details not loaded, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
