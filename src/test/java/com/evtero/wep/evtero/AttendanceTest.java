@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -31,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = AttendanceTest.GeocoderWithAddress.class)
@@ -194,9 +194,9 @@ public class AttendanceTest extends AppTest {
         help.findViewById(R.id.latlongbtn).performClick();
         next(help, HomePageActvity.class);
 
-        List<LocationListener> listeners = shadowOf(help.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners();
-        int registered = listeners.size();
+        ShadowLocationManager locations = shadowOf(help.getSystemService(LocationManager.class));
+        int registered = locations.getRequestLocationUpdateListeners().size();
         Robolectric.buildActivity(HelpandSupportActvity.class).setup().destroy();
-        assertEquals(registered, shadowOf(help.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners().size());
+        assertEquals(registered, locations.getRequestLocationUpdateListeners().size());
     }
 }
