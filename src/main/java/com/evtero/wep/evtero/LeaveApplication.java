@@ -212,8 +212,7 @@ public class LeaveApplication extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String leaveIdVal = response.getString("leaveId");
-                    leaveId = leaveIdVal;
+                    leaveId = response.getString("leaveId");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -243,8 +242,7 @@ public class LeaveApplication extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d("LeaveApplication", "Leave days calculation response value is --" + response);
                 try {
-                    int leaveDays = response.getInt("number of days");
-                    leaveDaysVal = leaveDays;
+                    leaveDaysVal = response.getInt("number of days");
                     Log.d("LeaveApplication", "Leave days calculation response value is --" + leaveDaysVal);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -479,19 +477,17 @@ public class LeaveApplication extends AppCompatActivity {
             jo4.put("appDate", formattedDate);
             jo4.put("halfDay", halfDayVal);
 
-            int ads = Integer.valueOf(daysresult[0]);
-            int add = ads - Integer.valueOf(leaveDaysVal);
+            int dayDifference = Integer.valueOf(daysresult[0]);
+            int leaveDayDifference = dayDifference - leaveDaysVal;
 
             if (validation && !(equalStartDate.equals(equalEndtDate))) {
                 Log.d("", " no of days not equal days  and equal validations ");
-                int cdsd = add + 1;
-                Log.d("", " no of days not equal days  and equal validations and days val is--" + cdsd);
-                double fdsdf = cdsd;
-                double add1 = fdsdf - 0.5;
-                double fdfsad = add1;
-                Log.d("", " no of days not equal days  and equal validations and days half val is--" + fdfsad);
-                jo4.put("noOfDays", fdfsad);
-                tv_noofdaysresult.setText(String.valueOf(fdfsad));
+                int leaveDayCount = leaveDayDifference + 1;
+                Log.d("", " no of days not equal days  and equal validations and days val is--" + leaveDayCount);
+                double halfDayLeaveCount = leaveDayCount - 0.5;
+                Log.d("", " no of days not equal days  and equal validations and days half val is--" + halfDayLeaveCount);
+                jo4.put("noOfDays", halfDayLeaveCount);
+                tv_noofdaysresult.setText(String.valueOf(halfDayLeaveCount));
 
             } else {
                 if (validation) {
@@ -505,14 +501,12 @@ public class LeaveApplication extends AppCompatActivity {
                         Log.d("", " no of days equal days  0");
                         jo4.put("noOfDays", 1);
                     } else {
-                        jo4.put("noOfDays", add + 1);
+                        jo4.put("noOfDays", leaveDayDifference + 1);
                     }
                 }
             }
 
             jo4.put("userID", userValueFromLoginPage);
-            jo4.put("lopStatus", "");
-
             jo4.put("lopStatus", "");
 
             Log.d("LeaveApplication", "json object request value is --" + jo4);
@@ -550,12 +544,12 @@ public class LeaveApplication extends AppCompatActivity {
                     String status = response.getString("statusdescription");
                     Log.d("", "status code val" + statuscode + status);
                     if (statuscode == 1) {
-                        Toast.makeText(LeaveApplication.this, "" + status, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LeaveApplication.this, status, Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(LeaveApplication.this, HomePageActvity.class);
                         startActivity(i);
                         progressDialog.dismiss();
                     } else {
-                        Toast.makeText(LeaveApplication.this, "" + status, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LeaveApplication.this, status, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
 
