@@ -54,8 +54,6 @@ public class AttendenceEntryActvity extends AppCompatActivity {
     private NavigationView navigationView;
     private static String imei;
 
-    private SessionManager1 sessionManager1;
-
     double latitude, longitude;
 
     String user_deatils = "USER_DETAILS";
@@ -118,7 +116,7 @@ public class AttendenceEntryActvity extends AppCompatActivity {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout3);
         navigationView = (NavigationView) findViewById(R.id.nav1);
 
-        Boolean.valueOf(String.valueOf(sessionManager1.getDefaults("checkedIN", AttendenceEntryActvity.this)));
+        Boolean.valueOf(String.valueOf(SessionManager1.getDefaults("checkedIN", AttendenceEntryActvity.this)));
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -220,7 +218,7 @@ public class AttendenceEntryActvity extends AppCompatActivity {
 
                                 Log.d("AttendenceEntryActvity", "control is in locoation code greater than 0" + loginCode);
 
-                                sessionManager1.setDefaults("checkedIN", "true", AttendenceEntryActvity.this);
+                                SessionManager1.setDefaults("checkedIN", "true", AttendenceEntryActvity.this);
                                 Toast.makeText(AttendenceEntryActvity.this, " Successfully Checked In", Toast.LENGTH_LONG).show();
 
 
@@ -322,7 +320,7 @@ public class AttendenceEntryActvity extends AppCompatActivity {
                             Log.d("AttendenceEntryActvity", "control is in checkout method 4");
 
 
-                            sessionManager1.setDefaults("checkedIN", "false", AttendenceEntryActvity.this);
+                            SessionManager1.setDefaults("checkedIN", "false", AttendenceEntryActvity.this);
                             Toast.makeText(AttendenceEntryActvity.this, "Attendance Updated Successfully", Toast.LENGTH_LONG).show();
 
                             Intent intent1 = new Intent(AttendenceEntryActvity.this, HomePageActvity.class);
@@ -372,7 +370,7 @@ public class AttendenceEntryActvity extends AppCompatActivity {
                 return true;
 
             case R.id.logout_nav:
-                sessionManager1.setDefaults("isLogged", "false", AttendenceEntryActvity.this);
+                SessionManager1.setDefaults("isLogged", "false", AttendenceEntryActvity.this);
 
                 Intent intent2 = new Intent(AttendenceEntryActvity.this, LoginActvity.class);
                 startActivity(intent2);

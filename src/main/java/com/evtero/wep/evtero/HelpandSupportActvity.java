@@ -34,7 +34,6 @@ public class HelpandSupportActvity extends AppCompatActivity implements Location
     String userValueFromLoginPage;
     private LocationManager locationManager;
     private LocationListener locationListenerLatLon;
-    private SessionManager1 sessionManager1;
     private ProgressDialog progressDialog;
 
     @Override

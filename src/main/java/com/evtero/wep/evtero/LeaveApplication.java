@@ -45,7 +45,6 @@ import org.json.JSONObject;
 
 public class LeaveApplication extends AppCompatActivity {
 
-    private SessionManager1 sessionManager1;
     String userValueFromLoginPage = null;
 
     TextView tv_applicationtype, tv_startdate, tv_enddate, tv_noofdays, tv_halfday, tv_reason, tv_leavetype, tv_noofdaysresult, sartdate, enddate;
@@ -90,7 +89,7 @@ public class LeaveApplication extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_application);
 
-        userValueFromLoginPage = sessionManager1.getDefaults("userName", this);
+        userValueFromLoginPage = SessionManager1.getDefaults("userName", this);
 
         tv_applicationtype = (TextView) findViewById(R.id.tv_applicationtype);
         tv_startdate = (TextView) findViewById(R.id.tv_startdate);

@@ -83,7 +83,6 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
     private LocationListener locationListener;
     double latitude1;
     double longitude1;
-    private SessionManager1 sessionManager1;
     String userValueFromLoginPage;
     private TextView tv;
     ImageView iv;
@@ -369,7 +368,7 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
                 break;
             case R.id.logout_nav:
 
-                sessionManager1.setDefaults("isLogged", "false", ManualAttendenceEntryActvity.this);
+                SessionManager1.setDefaults("isLogged", "false", ManualAttendenceEntryActvity.this);
                 startActivity(new Intent(ManualAttendenceEntryActvity.this, LoginActvity.class));
 
                 break;

@@ -54,7 +54,6 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
     String username="";
     int serialNumber=0;
 
-    private SessionManager1 sessionManager1;
     String rejectApprValCheck="";
 
     String userName="";
@@ -86,7 +85,7 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
         pbucrm_actvitytype_result=(TextView)findViewById(R.id.pbucrm_actvitytype_result);
         pbucrm_sup_appr_remarks_result=(TextView)findViewById(R.id.pbucrm_sup_appr_remarks_result);
 
-        userName=sessionManager1.getDefaults("userName",PbuCrmSupApprovalActvity.this);
+        userName=SessionManager1.getDefaults("userName",PbuCrmSupApprovalActvity.this);
 
         serialNumber=getIntent().getExtras().getInt("id");
 

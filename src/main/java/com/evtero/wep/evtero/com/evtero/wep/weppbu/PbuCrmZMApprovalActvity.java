@@ -38,8 +38,6 @@ public class PbuCrmZMApprovalActvity extends AppCompatActivity {
     private TextView txt_employee_name_rslt, txt_cust_name_rslt, txt_contact_name_rslt;
     ProgressDialog progressDialog;
 
-    private SessionManager1 sessionManager1;
-
     String userName = "";
 
 
@@ -52,7 +50,7 @@ public class PbuCrmZMApprovalActvity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        userName = sessionManager1.getDefaults("userName", PbuCrmZMApprovalActvity.this);
+        userName = SessionManager1.getDefaults("userName", PbuCrmZMApprovalActvity.this);
 
         txt_employee_name_rslt = (TextView) findViewById(R.id.txt_employee_name_rslt);
         txt_cust_name_rslt = (TextView) findViewById(R.id.txt_cust_name_rslt);

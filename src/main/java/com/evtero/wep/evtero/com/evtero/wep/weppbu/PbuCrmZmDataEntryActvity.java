@@ -39,7 +39,6 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
     private EditText pbu_crm_existingpart_plan;
     private EditText pbu_crm_actvity_plan,pbu_crm_demo_plan;
     private Spinner pbu_crm_user_choose_spinner;
-    private SessionManager1 sessionManager1;
     ProgressDialog progressbar;
     List al=new ArrayList();
     String leaveType=null;
@@ -68,7 +67,7 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
 
         pbu_crm_zm_planentry_toolbar=(Toolbar) findViewById(R.id.pbu_crm_zm_planentry_toolbar);
 
-       userValueFromLoginPage=sessionManager1.getDefaults("userName",PbuCrmZmDataEntryActvity.this);
+       userValueFromLoginPage=SessionManager1.getDefaults("userName",PbuCrmZmDataEntryActvity.this);
        getUserNames();
 
 

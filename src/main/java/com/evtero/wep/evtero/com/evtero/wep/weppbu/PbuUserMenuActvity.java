@@ -33,7 +33,6 @@ public class PbuUserMenuActvity extends AppCompatActivity {
 
     Toolbar pbu_crm_usermenu_toolbar;
 
-    private SessionManager1 sessionManager1;
     String username = "";
 
     ProgressDialog progressDialog;
@@ -51,7 +50,7 @@ public class PbuUserMenuActvity extends AppCompatActivity {
         setContentView(R.layout.activity_pbu_user_menu_actvity);
 
         pbu_crm_usermenu_toolbar=(Toolbar)findViewById(R.id.pbu_crm_usermenu_toolbar);
-        username = sessionManager1.getDefaults("userName", PbuUserMenuActvity.this);
+        username = SessionManager1.getDefaults("userName", PbuUserMenuActvity.this);
 
         // Starts a new home screen without finishing this one, so this menu stays on the back
         // stack.
