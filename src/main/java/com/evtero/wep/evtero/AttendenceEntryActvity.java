@@ -116,8 +116,6 @@ public class AttendenceEntryActvity extends AppCompatActivity {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout3);
         navigationView = (NavigationView) findViewById(R.id.nav1);
 
-        Boolean.valueOf(String.valueOf(SessionManager1.getDefaults("checkedIN", AttendenceEntryActvity.this)));
-
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

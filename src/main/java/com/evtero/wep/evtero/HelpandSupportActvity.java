@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Locale;
 
 public class HelpandSupportActvity extends AppCompatActivity implements LocationListener {
     /**
@@ -99,7 +97,6 @@ public class HelpandSupportActvity extends AppCompatActivity implements Location
 
     @Override
     public void onLocationChanged(Location location) {
-        Geocoder geocoder = new Geocoder(HelpandSupportActvity.this, Locale.getDefault());
         latitude = location.getLatitude();
         longitude= location.getLongitude();
         float accerecy=location.getAccuracy();

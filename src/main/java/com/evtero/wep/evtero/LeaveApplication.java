@@ -81,9 +81,6 @@ public class LeaveApplication extends AppCompatActivity {
     // Day difference between the chosen start and end dates; 0 until the end date is chosen
     final String[] daysresult = {"0"};
 
-    public LeaveApplication() throws ParseException {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

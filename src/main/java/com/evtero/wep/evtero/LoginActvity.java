@@ -68,7 +68,7 @@ public class LoginActvity extends AppCompatActivity {
                         startActivity(new Intent(LoginActvity.this, HomePageActvity.class));
                         finish();
                     } else {
-                        Toast.makeText(LoginActvity.this, "" + response.getString("statusdescription"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(LoginActvity.this, response.getString("statusdescription"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

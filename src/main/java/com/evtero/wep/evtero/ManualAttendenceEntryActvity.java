@@ -213,7 +213,6 @@ public class ManualAttendenceEntryActvity extends AppCompatActivity implements A
         queue.add(jsonRequest);
 
         LoginActvity loginActvity = new LoginActvity();
-        HomePageActvity homePageActvity = new HomePageActvity();
 
         username = loginActvity.userName;
 

@@ -78,8 +78,6 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
         pbu_approve_reject=(RadioGroup)findViewById(R.id.pbu_approve_reject);
         reject_reason=(EditText)findViewById(R.id.reject_reason);
 
-        pbu_approve_reject=(RadioGroup)findViewById(R.id.pbu_approve_reject);
-
         pbucrmsupapprove_btn=(Button)findViewById(R.id.pbucrmsupapprove_btn);
 
         pbucrm_actvitytype_result=(TextView)findViewById(R.id.pbucrm_actvitytype_result);
@@ -297,7 +295,7 @@ public class PbuCrmSupApprovalActvity extends AppCompatActivity
                             startActivity(i);
                         }
                         else {
-                            Toast.makeText(PbuCrmSupApprovalActvity.this, "" + statusDescription, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PbuCrmSupApprovalActvity.this, statusDescription, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

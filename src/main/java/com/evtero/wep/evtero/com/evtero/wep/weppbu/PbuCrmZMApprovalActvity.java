@@ -91,7 +91,7 @@ public class PbuCrmZMApprovalActvity extends AppCompatActivity {
 
                     }
                     adapter = new MyAdapter(al, PbuCrmZMApprovalActvity.this);
-                    Log.d("", "Adaptor value is is--" + String.valueOf(adapter));
+                    Log.d("", "Adaptor value is is--" + adapter);
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();

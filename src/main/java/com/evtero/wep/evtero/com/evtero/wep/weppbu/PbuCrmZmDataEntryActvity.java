@@ -158,7 +158,7 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
 
                                 if(statusCode.equals("1")){
 
-                                    Toast.makeText(getApplicationContext(),""+statusValue,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(),statusValue,Toast.LENGTH_SHORT).show();
                                     Intent toHome=new Intent(PbuCrmZmDataEntryActvity.this,PbuCrmZonalManagerActvity.class);
 
                                     startActivity(toHome);
@@ -170,7 +170,7 @@ public class PbuCrmZmDataEntryActvity extends AppCompatActivity {
                             }else {
 
                                 progressbar.dismiss();
-                                Toast.makeText(getApplicationContext(),""+"",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT).show();
 
                             }
                         } catch (JSONException e) {

@@ -84,7 +84,7 @@ public class PbuUserDetailssSubmitActvity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     String statusDescription = response.getString("statusdescription");
-                    Toast.makeText(PbuUserDetailssSubmitActvity.this, "" + statusDescription, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PbuUserDetailssSubmitActvity.this, statusDescription, Toast.LENGTH_SHORT).show();
                     if (response.getInt("statuscode") == 1) {
                         startActivity(new Intent(PbuUserDetailssSubmitActvity.this, PbuUserMenuActvity.class));
                     }

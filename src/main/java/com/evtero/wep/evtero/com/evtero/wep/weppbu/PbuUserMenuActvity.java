@@ -171,14 +171,14 @@ public class PbuUserMenuActvity extends AppCompatActivity {
                             // that keep the new values and the rest keep their layout defaults.
                             pbu_crm_end_customer_plan_result.setText(String.valueOf(response.getInt("EndCustPlan")));
                             pbu_crm_end_customer_achive_result.setText(String.valueOf(response.getInt("EndCustAcheive")));
-                            Log.d("","end customer achive value is---"+String.valueOf(response.getInt("EndCustAcheive")));
+                            Log.d("","end customer achive value is---"+response.getInt("EndCustAcheive"));
                             pbu_crm_prosp_parter_plan_result.setText(String.valueOf(response.getInt("ProsPartPlan")));
                             pbu_crm_prosp_parter_achive_result.setText(String.valueOf(response.getInt("ProsPartAcheive")));
                             pbu_crm_existing_partner_target_result.setText(String.valueOf(response.getInt("ExistPartTarget")));
                             pbu_crm_existing_partner_achive_result.setText(String.valueOf(response.getInt("ExistPartAcheive")));
 
                             pbu_crm_end_customer_achive_result.setText(String.valueOf(response.getInt("EndCustAcheive")));
-                            Log.d("","existing partner value is---"+String.valueOf(response.getInt("EndCustAcheive")));
+                            Log.d("","existing partner value is---"+response.getInt("EndCustAcheive"));
 
                             pbu_crm_demos_plan_result.setText(String.valueOf(response.getInt("DemoPlan")));
                             pbu_crm_demos_actul_result.setText(String.valueOf(response.getInt("DemoActual")));
